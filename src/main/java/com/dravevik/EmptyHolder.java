@@ -1,0 +1,5 @@
+package com.dravevik;
+
+final class EmptyHolder
+{
+}
