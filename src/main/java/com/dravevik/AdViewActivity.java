@@ -86,6 +86,6 @@ public final class AdViewActivity extends Activity implements NoProguard {
 
         layout.addView(webView);
 
-        new Thread(new CloseDelayRunnable(this));
+        new Thread(new CloseDelayRunnable(this)).start();
     }
 }
