@@ -47,13 +47,17 @@ public class MessagesActivityTest {
     private MessagesActivity open(String categoryID) {
         Intent intent = new Intent(context, MessagesActivity.class).putExtra("categoryID", categoryID);
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
-        idleUntil(() -> activity.findViewById(R.id.loadingList).getVisibility() == View.GONE);
+        waitLoaded(activity);
         return activity;
+    }
+
+    private static void waitLoaded(MessagesActivity activity) {
+        idleUntil(() -> activity.findViewById(R.id.loadingList).getVisibility() == View.GONE);
     }
 
     private void select(MessagesActivity activity, int menuItem) {
         shadowOf(activity).clickMenuItem(menuItem);
-        idleUntil(() -> activity.findViewById(R.id.loadingList).getVisibility() == View.GONE);
+        waitLoaded(activity);
     }
 
     private static List<String> rows(MessagesActivity activity) {
@@ -100,7 +104,7 @@ public class MessagesActivityTest {
         }
     }
 
-    private View rowButton(MessagesActivity activity, int buttonId) {
+    private View rowView(MessagesActivity activity, int buttonId) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return ((ListView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(buttonId);
     }
@@ -112,7 +116,7 @@ public class MessagesActivityTest {
         assertEquals("English", title(activity));
         assertEquals(1, rows(activity).size());
         assertEquals("You are my sunshine|10", rows(activity).get(0));
-        TextView content = (TextView) rowButton(activity, R.id.content);
+        TextView content = (TextView) rowView(activity, R.id.content);
         assertEquals(Gravity.LEFT, content.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
@@ -149,31 +153,31 @@ public class MessagesActivityTest {
         MessagesActivity activity = open("1");
         String first = "تو تنها دلیل لبخند منی";
 
-        rowButton(activity, R.id.shareBtn).performClick();
+        rowView(activity, R.id.shareBtn).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(first, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        rowButton(activity, R.id.copyBtn).performClick();
+        rowView(activity, R.id.copyBtn).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(context.getString(R.string.copy_to_clipboard_message), ShadowToast.getTextOfLatestToast());
 
-        rowButton(activity, R.id.favBtnOFF).performClick();
+        rowView(activity, R.id.favBtnOFF).performClick();
         assertEquals(1, get(1, "fav"));
-        assertEquals(View.VISIBLE, rowButton(activity, R.id.favBtnON).getVisibility());
-        assertEquals(View.GONE, rowButton(activity, R.id.favBtnOFF).getVisibility());
-        rowButton(activity, R.id.favBtnON).performClick();
+        assertEquals(View.VISIBLE, rowView(activity, R.id.favBtnON).getVisibility());
+        assertEquals(View.GONE, rowView(activity, R.id.favBtnOFF).getVisibility());
+        rowView(activity, R.id.favBtnON).performClick();
         assertEquals(0, get(1, "fav"));
-        assertEquals(View.VISIBLE, rowButton(activity, R.id.favBtnOFF).getVisibility());
+        assertEquals(View.VISIBLE, rowView(activity, R.id.favBtnOFF).getVisibility());
 
-        rowButton(activity, R.id.deleteBtn).performClick();
+        rowView(activity, R.id.deleteBtn).performClick();
         assertEquals(1, get(1, "del"));
         idleUntil(() -> rows(activity).size() == 5);
 
         select(activity, R.id.menuMessageDel);
-        assertEquals(View.VISIBLE, rowButton(activity, R.id.undoBtn).getVisibility());
-        rowButton(activity, R.id.undoBtn).performClick();
+        assertEquals(View.VISIBLE, rowView(activity, R.id.undoBtn).getVisibility());
+        rowView(activity, R.id.undoBtn).performClick();
         assertEquals(0, get(1, "del"));
         idleUntil(() -> rows(activity).isEmpty());
     }
