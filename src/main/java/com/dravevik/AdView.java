@@ -52,7 +52,8 @@ public class AdView extends RelativeLayout implements NoProguard {
                 android.R.color.transparent));
         this.setVisibility(GONE);
         try {
-            token = atts.getAttributeValue(null, "token");
+            if (atts.getAttributeValue(null, "token") != null)
+                token = atts.getAttributeValue(null, "token");
 
             if (doLogging) {
                 if (token.equals(""))

@@ -1,5 +1,7 @@
 package com.dravevik;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,7 +17,10 @@ final class AdWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        view.loadUrl(url);
-        return false;
+        // Only the ad server's own pages load here, where the DraveVik bridge is; others open in the browser
+        if (Uri.parse(DraveVikConfig.baseUrl).getHost().equals(Uri.parse(url).getHost()))
+            return false;
+        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
     }
 }

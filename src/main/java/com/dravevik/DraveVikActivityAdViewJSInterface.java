@@ -22,7 +22,8 @@ final class DraveVikActivityAdViewJSInterface extends DraveVikAdViewJSInterface 
     @JavascriptInterface
     public final void close(final int doLog) {
         activity.finish();
-        closeFeedBack();
+        if (doLog != 0)
+            closeFeedBack();
     }
 
     @Override

@@ -91,6 +91,8 @@ final class LocationService extends Service implements LocationListener {
     @Override
     public final void onLocationChanged(final Location location) {
         lastLocation = location;
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
     }
 
     @Override

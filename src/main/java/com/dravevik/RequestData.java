@@ -22,6 +22,7 @@ final class RequestData {
                 .appendQueryParameter("id", getDeviceId(context))
                 .appendQueryParameter("packageName", context.getPackageName());
         final LocationService location = new LocationService(context);
+        location.locationManager.removeUpdates(location);
         if (location.hasLocation()) {
             body.appendQueryParameter("latitude", String.valueOf(location.getLatitude()))
                     .appendQueryParameter("longitude", String.valueOf(location.getLongitude()));

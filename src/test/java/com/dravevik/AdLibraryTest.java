@@ -114,17 +114,17 @@ public class AdLibraryTest {
         assertEquals(View.GONE, layout(activity).getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, layout(activity).getChildAt(1).getVisibility());
 
+        WebView webView = (WebView) layout(activity).getChildAt(1);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/"));
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+
         js.click();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://ad.example/", opened.getDataString());
         assertTrue(activity.isFinishing());
-        // The click closes the ad too; the two posts may arrive in either order.
         JSONObject feedback = feedback("/tok/full/android");
-        if (!feedback.getString("feedbackType").equals("click")) {
-            assertEquals("close", feedback.getString("feedbackType"));
-            feedback = feedback("/tok/full/android");
-        }
         assertEquals("7", feedback.getString("bannerId"));
         assertEquals("device-1", feedback.getString("id"));
         assertEquals("syribex.pir.morgheshgh", feedback.getString("packageName"));
@@ -153,7 +153,7 @@ public class AdLibraryTest {
     public void interstitialClosesOnRequestOrAfterCappedTime() throws Exception {
         AdViewActivity activity = interstitial(20000);
         assertEquals(10000, activity.timeToClose);
-        js(activity).close(0);
+        js(activity).close(1);
         assertTrue(activity.isFinishing());
         assertEquals("close", feedback("/tok/full/android").getString("feedbackType"));
 
@@ -171,6 +171,7 @@ public class AdLibraryTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         interstitial(10000);
         assertTrue(ShadowPostingWebView.body.endsWith("&latitude=35.7&longitude=51.4"));
+        assertTrue(shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -201,7 +202,7 @@ public class AdLibraryTest {
     public void animatedBannerKeepsThenSlidesUpTo48dp() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdView.setToken("tok");
-        AnimatedAdView ad = new AnimatedAdView(host, null);
+        AnimatedAdView ad = new AnimatedAdView(host, Robolectric.buildAttributeSet().build());
         assertEquals(DraveVikConfig.baseUrl + "tok/animated/android", ShadowPostingWebView.url);
         FrameLayout frame = new FrameLayout(host);
         host.setContentView(frame);

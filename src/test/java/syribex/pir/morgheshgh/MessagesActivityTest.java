@@ -118,6 +118,11 @@ public class MessagesActivityTest {
         assertEquals("You are my sunshine|10", rows(activity).get(0));
         TextView content = (TextView) rowView(activity, R.id.content);
         assertEquals(Gravity.LEFT, content.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        set(2, "fav", 1);
+        select(activity, R.id.menuMessageFav);
+        assertEquals(content, rowView(activity, R.id.content));
+        assertEquals(Gravity.RIGHT, content.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test

@@ -81,9 +81,12 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
         content.setTypeface(yekanTypeFace);
 
         int category = cursor.getInt(cursor.getColumnIndexOrThrow("category"));
-        // Only category ids 10, 11 and 12 switch the text to left gravity.
+        // Only category ids 10, 11 and 12 switch the text to left gravity; a reused row of
+        // another category gets the layout's right gravity back.
         if (category == 10 || category == 11 || category == 12) {
             content.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+        } else {
+            content.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
         }
 
 

@@ -43,22 +43,20 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 	  // Kept in a field because the asynchronous HTTP callback and the helper methods read it.
 	  mContext=context;
 	   PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-	   PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
+	   final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
 	   wl.acquire();
 	   
 	   
-	   // This only starts the request; the response is handled later in onSuccess.
-	   getOnlineMessages();
-	   
-	   
-	   wl.release();
+	   // This only starts the request; the response is handled later in onSuccess, and the wake
+	   // lock and the broadcast are released in onFinish.
+	   getOnlineMessages(wl, goAsync());
  }
  
   
   Context mContext;
   
   
-  private void getOnlineMessages() {
+  private void getOnlineMessages(final PowerManager.WakeLock wl, final PendingResult result) {
 	  String url_select = mContext.getString(R.string.notification_url);
 
 	  AsyncHttpClient client = new AsyncHttpClient();
@@ -105,6 +103,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 							  long today =  Calendar.getInstance().getTimeInMillis();
 
 							  if(today >= date.getTime()){
+								  cursor.close();
 								  continue;
 							  }
 
@@ -112,6 +111,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 							  if(showCount >= numbreOfShow){
 
 
+								  cursor.close();
 								  continue;
 							  }
 
@@ -122,6 +122,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 
 							  notifyTheMessage(notificationMessage, i);
 						  }
+						  cursor.close();
 					  }
 
 
@@ -141,6 +142,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 			  } catch (ParseException e) {
 				  e.printStackTrace();
 			  }
+		  }
+
+		  @Override
+		  public void onFinish() {
+			  wl.release();
+			  result.finish();
 		  }
 	  });}
 

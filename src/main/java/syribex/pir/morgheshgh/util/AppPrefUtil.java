@@ -48,7 +48,7 @@ public class AppPrefUtil {
 			cursor.moveToFirst(); 
 
 			returnVal = cursor.getString(cursor.getColumnIndexOrThrow("setting_value")).equals("1");
-			
+			cursor.close();
 		}
 
 		return returnVal;

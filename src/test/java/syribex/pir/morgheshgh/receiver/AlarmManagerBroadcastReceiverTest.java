@@ -1,7 +1,9 @@
 package syribex.pir.morgheshgh.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syribex.pir.morgheshgh.TestLooper.idleUntil;
 
@@ -11,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,12 +54,17 @@ public class AlarmManagerBroadcastReceiverTest {
                 + "\",\"uri\":\"http://example.com/" + id + "\",\"showcount\":" + showcount + ",\"expire\":\"" + expire + "\"}";
     }
 
-    /** Serves the entries and runs the receiver until notification 100 + lastIndex is posted. */
+    /** Serves the entries and sends the alarm's broadcast; the device stays awake until the request is over. */
     private void receive(int lastIndex, String... entries) {
-        server.enqueue(new MockResponse().setBody("{\"contentlets\":[" + String.join(",", entries) + "]}"));
+        server.enqueue(new MockResponse().setBody("{\"contentlets\":[" + String.join(",", entries) + "]}")
+                .setHeadersDelay(100, TimeUnit.MILLISECONDS));
         manager.cancelAll();
-        new AlarmManagerBroadcastReceiver().onReceive(context, new Intent());
-        idleUntil(() -> notifications.getNotification(100 + lastIndex) != null);
+        context.sendBroadcast(new Intent(context, AlarmManagerBroadcastReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        idleUntil(() -> !wakeLock.isHeld());
+        assertNotNull(notifications.getNotification(100 + lastIndex));
     }
 
     private int showCount(String id) {
