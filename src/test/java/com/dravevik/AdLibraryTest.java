@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -168,10 +169,11 @@ public class AdLibraryTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(35.7);
         location.setLongitude(51.4);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         interstitial(10000);
         assertTrue(ShadowPostingWebView.body.endsWith("&latitude=35.7&longitude=51.4"));
-        assertTrue(shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
