@@ -96,7 +96,7 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
                 // Views are recycled, so the row is looked up at click time from the view's place
                 // in the list instead of being captured at bind time. INVALID_POSITION means the
                 // view no longer belongs to a row.
-                int position = listview.getPositionForView((View) view);
+                int position = listview.getPositionForView(view);
                 if (position != ListView.INVALID_POSITION) {
 
                     // This moves the adapter's shared cursor. The reads that follow depend on it
@@ -119,7 +119,7 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
             public void onClick(View view) {
 
                 // Get row that user wants to copy.
-                int position = listview.getPositionForView((View) view);
+                int position = listview.getPositionForView(view);
                 if (position != ListView.INVALID_POSITION) {
 
                     getCursor().moveToPosition(position);// Go to desired row in cursor
@@ -151,7 +151,7 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
 
 
                 // Get row that user wants to delete.
-                int position = listview.getPositionForView((View) view);
+                int position = listview.getPositionForView(view);
                 if (position != ListView.INVALID_POSITION) {
 
                     getCursor().moveToPosition(position);// Go to desired row in cursor
@@ -179,7 +179,7 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
 
 
                 // Get row that user wants to restore.
-                int position = listview.getPositionForView((View) view);
+                int position = listview.getPositionForView(view);
                 if (position != ListView.INVALID_POSITION) {
 
                     getCursor().moveToPosition(position);// Go to desired row in cursor
@@ -242,7 +242,7 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
             @Override
             public void onClick(View view) {
 
-                int position = listview.getPositionForView((View) view);
+                int position = listview.getPositionForView(view);
                 if (position != ListView.INVALID_POSITION) {
 
                     getCursor().moveToPosition(position);// Go to desired row in cursor
@@ -269,7 +269,7 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
             @Override
             public void onClick(View view) {
 
-                int position = listview.getPositionForView((View) view);
+                int position = listview.getPositionForView(view);
                 if (position != ListView.INVALID_POSITION) {
 
                     getCursor().moveToPosition(position);// Go to desired row in cursor

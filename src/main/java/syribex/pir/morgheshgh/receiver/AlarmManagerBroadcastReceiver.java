@@ -73,7 +73,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 				  JSONObject jsonObject1 = new JSONObject(response);
 				  JSONArray contentlets = (JSONArray) jsonObject1.get("contentlets");
 				  for(int i =0; i<contentlets.length();i++){
-					  JSONObject jObject = (JSONObject) contentlets.getJSONObject(i);
+					  JSONObject jObject = contentlets.getJSONObject(i);
 					  String id = jObject.getString("identifier");
 					  String name = jObject.getString("name");
 					  String content = jObject.getString("content");
