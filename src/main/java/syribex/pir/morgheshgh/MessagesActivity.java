@@ -205,8 +205,7 @@ public class MessagesActivity extends SherlockFragmentActivity implements Loader
             // On an empty cursor moveToFirst leaves it after the last row. isAfterLast guards the
             // read, and the empty string is returned.
             cursor.moveToFirst();
-            boolean isAfterLast = cursor.isAfterLast();
-            if (!isAfterLast) {
+            if (!cursor.isAfterLast()) {
                 categoryTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             }
             cursor.close();

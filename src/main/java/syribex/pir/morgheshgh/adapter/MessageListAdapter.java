@@ -200,15 +200,6 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
         // Columns are read by index: 3 is fav and 4 is del. This matches the projection order _id,
         // message, category, fav, del in MessagesActivity, and reordering that projection changes
         // what these calls read.
-        int fav = cursor.getInt(3);
-        if (fav == 1) {
-        }
-
-        int del = cursor.getInt(4);
-        if (del == 1) {
-        }
-
-
         // Archived rows show only the undo button, with both favorite buttons hidden. Values other
         // than 0 or 1 match neither branch and leave the visibilities the recycled view already
         // had.
