@@ -55,18 +55,18 @@ public final class AdViewActivity extends Activity implements NoProguard {
         webView = new CustomWebView(this);
         final int screenWidth = getResources().getDisplayMetrics().widthPixels;
         final int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        int landscapeWidth = (int) (320 * getDensity());
-        int landScpaeHeight = (int) (480 * getDensity());
-        int heightPixels = landScpaeHeight;
+        int adWidth = (int) (320 * getDensity());
+        int adHeight = (int) (480 * getDensity());
+        int heightPixels = adHeight;
         if (screenWidth > screenHeight) {
             // Shrink to the screen height, keeping the 320:480 aspect ratio
-            heightPixels = Math.min(landScpaeHeight, screenHeight);
-            landscapeWidth = (int) (((double) landscapeWidth / landScpaeHeight) * heightPixels);
+            heightPixels = Math.min(adHeight, screenHeight);
+            adWidth = (int) (((double) adWidth / adHeight) * heightPixels);
 
             if (AdView.doLogging)
                 Log.e("DraveVik", "[DraveVik] Screen changed!");
         }
-        params = new RelativeLayout.LayoutParams(landscapeWidth, heightPixels);
+        params = new RelativeLayout.LayoutParams(adWidth, heightPixels);
         webView.setLayoutParams(params);
         webView.setVisibility(View.INVISIBLE);
         webView.addJavascriptInterface(new DraveVikActivityAdViewJSInterface(this,

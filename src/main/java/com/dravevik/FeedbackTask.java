@@ -54,7 +54,7 @@ final class FeedbackTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object[] arg0) {
+    protected final Object doInBackground(final Object[] params) {
         return postFeedback();
     }
 }

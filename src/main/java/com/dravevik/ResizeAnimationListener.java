@@ -13,18 +13,18 @@ final class ResizeAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public final void onAnimationEnd(final Animation arg0) {
+    public final void onAnimationEnd(final Animation animation) {
         view.getLayoutParams().height = (int) height;
         view.clearAnimation();
         view.requestLayout();
     }
 
     @Override
-    public final void onAnimationRepeat(final Animation arg0) {
+    public final void onAnimationRepeat(final Animation animation) {
 
     }
 
     @Override
-    public final void onAnimationStart(final Animation arg0) {
+    public final void onAnimationStart(final Animation animation) {
     }
 }

@@ -70,8 +70,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 				  // name, content, uri, an integer showcount and an expire date in yyyy-MM-dd
 				  // form. A missing key or an unparsable date throws and stops processing of the
 				  // remaining entries.
-				  JSONObject jsonObject1 = new JSONObject(response);
-				  JSONArray contentlets = (JSONArray) jsonObject1.get("contentlets");
+				  JSONObject jsonObject = new JSONObject(response);
+				  JSONArray contentlets = (JSONArray) jsonObject.get("contentlets");
 				  for(int i =0; i<contentlets.length();i++){
 					  JSONObject jObject = contentlets.getJSONObject(i);
 					  String id = jObject.getString("identifier");
