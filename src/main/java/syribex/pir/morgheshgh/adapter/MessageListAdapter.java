@@ -127,11 +127,11 @@ public class MessageListAdapter  extends SimpleCursorAdapter {
                     // ClipData and android.content.ClipboardManager exist from Honeycomb on. Older
                     // versions use the text-only clipboard.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                        android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                        android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(Helper.getString(getCursor().getString(getCursor().getColumnIndex("message"))));
                     }
                     else {
-                        android.content.ClipboardManager  clipboard = (android.content.ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                        android.content.ClipboardManager  clipboard = (android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Morgh Eshgh Message",Helper.getString(getCursor().getString(getCursor().getColumnIndex("message"))));
                         clipboard.setPrimaryClip(clip);
                     }

@@ -189,7 +189,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 	  PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	  Notification note;
 
-	  android.support.v4.app.NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
+	  NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
 			  mContext).setContentTitle(notificationMessage.name)
 	  .setContentText(notificationMessage.content)
 	  .setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_LIGHTS).setAutoCancel(true)
